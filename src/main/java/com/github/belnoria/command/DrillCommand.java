@@ -285,7 +285,7 @@ public class DrillCommand implements CommandExecutor {
         sender.sendMessage(plugin.getMessage("give-success-sender").replace("{type}", type.name()).replace("{player}", target.getName()));
         // The receiver sees the type's default display name, not the name from
         // getEnchantmentDisplayName.
-        target.sendMessage(plugin.getMessage("give-success-receiver").replace("{name}", type.getDefaultDisplayName()));
+        target.sendMessage(plugin.getMessage("give-success-receiver").replace("{name}", ColorUtil.colorize(type.getDefaultDisplayName())));
         plugin.getAuditLogger().logAdmin(sender.getName(), "Gave " + type.name() + " (" + material.name() + ") to player " + target.getName());
     }
 

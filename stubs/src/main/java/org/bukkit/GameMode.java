@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit GameMode enum.
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE
+}

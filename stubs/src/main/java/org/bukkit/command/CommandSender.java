@@ -1,0 +1,10 @@
+// Stand-in of the Bukkit CommandSender: who runs a command.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String permission);
+
+    String getName();
+}
