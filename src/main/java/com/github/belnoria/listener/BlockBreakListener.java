@@ -62,7 +62,7 @@ public class BlockBreakListener implements Listener {
             case DRILL_3X3:
             case MEGA_DRILL:
                 // Soft, wooden and decorative blocks are not mined by drills
-                if (name.contains("DIRT") || name.contains("GRASS") || name.contains("SAND") || 
+                if (name.contains("DIRT") || name.contains("GRASS") || name.contains("SAND") && !name.contains("SANDSTONE") || 
                     name.contains("GRAVEL") || name.contains("LOG") || name.contains("WOOD") || 
                     name.contains("LEAVES") || name.contains("PLANK") || name.contains("CLAY") || 
                     name.contains("MUD") || name.contains("STEM") || name.contains("HYPHAE") || 
@@ -85,7 +85,7 @@ public class BlockBreakListener implements Listener {
             case EXCAVATOR:
                 // Restricted to earth/soil blocks
                 return name.contains("DIRT") || name.contains("GRASS_BLOCK") || name.contains("PODZOL") || 
-                       name.contains("MYCELIUM") || name.contains("PATH") || name.contains("SAND") || 
+                       name.contains("MYCELIUM") || name.contains("PATH") || name.contains("SAND") && !name.contains("SANDSTONE") || 
                        name.contains("GRAVEL") || name.contains("CLAY") || name.contains("SOUL_SAND") || 
                        name.contains("SOUL_SOIL") || name.contains("MUD") || name.contains("SNOW") || 
                        name.contains("CONCRETE_POWDER") || name.contains("FARMLAND");
@@ -214,8 +214,9 @@ public class BlockBreakListener implements Listener {
 
                 brokenCount++;
 
-                // Realtime threshold check per block to trigger protection preserver instantly
-                if (protectBreaking && isDurabilityLow(item, threshold)) {
+                // Realtime threshold check per block to trigger protection preserver instantly; the
+                // damage of the blocks broken so far is only applied after the loop, so it is counted here
+                if (protectBreaking && isDurabilityLow(item, threshold + brokenCount)) {
                     player.sendMessage(plugin.getMessage("tool-durability-low"));
                     break;
                 }
