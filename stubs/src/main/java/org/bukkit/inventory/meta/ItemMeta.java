@@ -23,10 +23,6 @@ public abstract class ItemMeta implements Cloneable {
         displayName = name;
     }
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     public boolean hasLore() {
         return lore != null;
     }
