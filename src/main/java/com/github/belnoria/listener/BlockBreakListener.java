@@ -214,9 +214,9 @@ public class BlockBreakListener implements Listener {
 
                 brokenCount++;
 
-                // Realtime threshold check per block to trigger protection preserver instantly; the
-                // damage of the blocks broken so far is only applied after the loop, so it is counted here
-                if (protectBreaking && isDurabilityLow(item, threshold + brokenCount)) {
+                // Realtime threshold check per block to trigger protection preserver instantly
+                // (the damage of the blocks broken so far is only applied after the loop, so it counts here)
+                if (protectBreaking && isDurabilityLow(item, threshold + (damagePerBlock ? brokenCount : 0))) {
                     player.sendMessage(plugin.getMessage("tool-durability-low"));
                     break;
                 }
