@@ -225,7 +225,10 @@ public class DrillCommand implements CommandExecutor {
         }
 
         ItemStack book = plugin.getDrillManager().createEnchantedBook(type);
-        target.getInventory().addItem(book);
+        // What a full inventory cannot hold drops at the player's feet, so nothing is lost
+        for (ItemStack left : target.getInventory().addItem(book).values()) {
+            target.getWorld().dropItemNaturally(target.getLocation(), left);
+        }
         String enchantName = plugin.getDrillManager().getEnchantmentDisplayName(type);
         sender.sendMessage(plugin.getMessage("book-success-sender").replace("{enchant}", enchantName).replace("{player}", target.getName()));
         target.sendMessage(plugin.getMessage("book-success-receiver").replace("{enchant}", enchantName));
@@ -281,7 +284,10 @@ public class DrillCommand implements CommandExecutor {
         }
 
         ItemStack drillItem = plugin.getDrillManager().createDrillItem(type, material);
-        target.getInventory().addItem(drillItem);
+        // What a full inventory cannot hold drops at the player's feet, so nothing is lost
+        for (ItemStack left : target.getInventory().addItem(drillItem).values()) {
+            target.getWorld().dropItemNaturally(target.getLocation(), left);
+        }
         sender.sendMessage(plugin.getMessage("give-success-sender").replace("{type}", type.name()).replace("{player}", target.getName()));
         // The receiver sees the type's default display name, not the name from
         // getEnchantmentDisplayName.

@@ -297,10 +297,11 @@ public class BlockBreakListener implements Listener {
 
         float yaw = player.getLocation().getYaw();
         yaw = (yaw % 360 + 360) % 360;
-        if (yaw >= 315 || yaw < 45) return BlockFace.SOUTH;
-        if (yaw >= 45 && yaw < 135) return BlockFace.WEST;
-        if (yaw >= 135 && yaw < 225) return BlockFace.NORTH;
-        return BlockFace.EAST;
+        // The face hit is the one turned towards the player, opposite the view direction
+        if (yaw >= 315 || yaw < 45) return BlockFace.NORTH;
+        if (yaw >= 45 && yaw < 135) return BlockFace.EAST;
+        if (yaw >= 135 && yaw < 225) return BlockFace.SOUTH;
+        return BlockFace.WEST;
     }
 
     /**
