@@ -51,7 +51,7 @@ public final class BelnoRia extends JavaPlugin {
         // Initialize Language System
         languageManager = new LanguageManager(this);
 
-        // Initialize Auditor Logger
+        // Initialize Audit Logger
         auditLogger = new AuditLogger(this);
         // The language manager is built before the audit logger because this startup line includes
         // the current language.

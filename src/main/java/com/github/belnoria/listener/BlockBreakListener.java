@@ -106,12 +106,12 @@ public class BlockBreakListener implements Listener {
         Player player = event.getPlayer();
         Block originBlock = event.getBlock();
 
-        // 1. Re-entrancy guard
+        // Re-entrancy guard
         if (breakingPlayers.contains(player.getUniqueId())) {
             return;
         }
 
-        // 2. Ignore creative mode players
+        // Ignore creative mode players
         if (player.getGameMode() == GameMode.CREATIVE) {
             return;
         }
@@ -122,17 +122,17 @@ public class BlockBreakListener implements Listener {
         if (drillTypeOpt.isEmpty()) return;
         DrillType drillType = drillTypeOpt.get();
 
-        // 1.5 Check if broken block type is supported by this specific drill tier
+        // Check if broken block type is supported by this specific drill tier
         if (!isMaterialAllowedForTool(drillType, originBlock.getType())) {
             return;
         }
 
-        // 3. Permission guards
+        // Permission guards
         if (!player.hasPermission(drillType.getPermission()) && !player.hasPermission("drill.use")) {
             return;
         }
 
-        // 4. Active status check
+        // Active status check
         if (!drillManager.isDrillActive(item)) {
             return;
         }
@@ -141,13 +141,13 @@ public class BlockBreakListener implements Listener {
         boolean protectBreaking = config.getBoolean("general.durability.protect-tool-breaking", true);
         int threshold = config.getInt("general.durability.break-protection-threshold", 5);
 
-        // 5. Tool protection preserver guard
+        // Tool break protection guard
         if (protectBreaking && isDurabilityLow(item, threshold)) {
             player.sendMessage(plugin.getMessage("tool-durability-low"));
             return; // Let Vanilla attempt standard 1x1 natural breaking
         }
 
-        // 6. WorldGuard Protection check for the origin block
+        // WorldGuard Protection check for the origin block
         if (worldGuardHook.isHooked() && !worldGuardHook.canBreak(player, originBlock.getLocation())) {
             event.setCancelled(true);
             if (config.getBoolean("worldguard.send-blocked-message", true)) {
@@ -159,11 +159,11 @@ public class BlockBreakListener implements Listener {
             return;
         }
 
-        // 7. Calculate geometry plane parameters
+        // Calculate geometry plane parameters
         BlockFace face = getTargetBlockFace(player, originBlock);
         List<Block> blocksToBreak = calculateSurroundingBlocks(originBlock, face, drillType);
 
-        // 8. Initialize loop parameters
+        // Initialize loop parameters
         BlockFilter filter = drillManager.getBlockFilter();
         boolean autoPickup = config.getBoolean("drops.auto-pickup-to-inventory", false);
         boolean dropAtPlayer = config.getBoolean("drops.drop-at-player-location", true);
@@ -214,7 +214,7 @@ public class BlockBreakListener implements Listener {
 
                 brokenCount++;
 
-                // Realtime threshold check per block to trigger protection preserver instantly
+                // Realtime threshold check per block to trigger break protection instantly
                 // (the damage of the blocks broken so far is only applied after the loop, so it counts here)
                 if (protectBreaking && isDurabilityLow(item, threshold + (damagePerBlock ? brokenCount : 0))) {
                     player.sendMessage(plugin.getMessage("tool-durability-low"));
@@ -225,12 +225,12 @@ public class BlockBreakListener implements Listener {
             breakingPlayers.remove(player.getUniqueId());
         }
 
-        // 9. Apply durability damage based on broken blocks
+        // Apply durability damage based on broken blocks
         if (damagePerBlock && brokenCount > 0) {
             applyDurabilityDamage(player, item, brokenCount, respectUnbreaking);
         }
 
-        // 10. Spawn localized particles and sounds
+        // Spawn localized particles and sounds
         spawnBreakEffects(player, originBlock.getLocation(), drillType);
     }
 
