@@ -15,7 +15,6 @@ import com.github.belnoria.util.LanguageManager;
 import java.util.Objects;
 
 import org.bukkit.Bukkit;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -112,8 +111,8 @@ public final class BelnoRia extends JavaPlugin {
         DrillCommand drillCmd = new DrillCommand(this);
         DrillTabCompleter tabCompleter = new DrillTabCompleter(this);
 
-        ((PluginCommand) Objects.requireNonNull(getCommand("drill"))).setExecutor(drillCmd);
-        ((PluginCommand) Objects.requireNonNull(getCommand("drill"))).setTabCompleter(tabCompleter);
+        Objects.requireNonNull(getCommand("drill")).setExecutor(drillCmd);
+        Objects.requireNonNull(getCommand("drill")).setTabCompleter(tabCompleter);
     }
 
     /**

@@ -209,7 +209,7 @@ public class DrillManager {
         }
         Byte state = pdc.get(drillActiveKey, PersistentDataType.BYTE);
         // Any stored byte other than 1 counts as inactive.
-        return state != null && state == (byte) 1;
+        return state != null && state == 1;
     }
 
     /**

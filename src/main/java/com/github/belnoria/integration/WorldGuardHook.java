@@ -6,7 +6,6 @@ import com.sk89q.worldguard.LocalPlayer;
 import com.sk89q.worldguard.WorldGuard;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.flags.Flags;
-import com.sk89q.worldguard.protection.flags.StateFlag;
 import com.sk89q.worldguard.protection.regions.RegionQuery;
 
 import org.bukkit.Bukkit;
@@ -60,8 +59,8 @@ public class WorldGuardHook {
             LocalPlayer localPlayer = WorldGuardPlugin.inst().wrapPlayer(player);
 
             RegionQuery query = WorldGuard.getInstance().getPlatform().getRegionContainer().createQuery();
-            return query.testState(wgLoc, localPlayer, new StateFlag[]{Flags.BLOCK_BREAK}) && 
-                   query.testState(wgLoc, localPlayer, new StateFlag[]{Flags.BUILD});
+            return query.testState(wgLoc, localPlayer, Flags.BLOCK_BREAK) && 
+                   query.testState(wgLoc, localPlayer, Flags.BUILD);
         } catch (Throwable t) {
             plugin.getLogger().warning("Error evaluating WorldGuard permissions at " + location + ": " + t.getMessage());
             return true; // Graceful fallback

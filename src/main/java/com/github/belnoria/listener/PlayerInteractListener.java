@@ -35,7 +35,7 @@ public class PlayerInteractListener implements Listener {
     @EventHandler
     public void onPlayerInteract(PlayerInteractEvent event) {
         // Only handle main-hand interactions
-        if (event.getHand() != org.bukkit.inventory.EquipmentSlot.HAND) return;
+        if (event.getHand() != EquipmentSlot.HAND) return;
 
         Action action = event.getAction();
         if (action != Action.RIGHT_CLICK_AIR && action != Action.RIGHT_CLICK_BLOCK) {
@@ -52,7 +52,7 @@ public class PlayerInteractListener implements Listener {
         }
 
         ItemStack item = player.getInventory().getItemInMainHand();
-        java.util.Optional<DrillType> drillTypeOpt = drillManager.getDrillType(item);
+        Optional<DrillType> drillTypeOpt = drillManager.getDrillType(item);
         if (drillTypeOpt.isEmpty()) {
             return; // Not holding a drill
         }
