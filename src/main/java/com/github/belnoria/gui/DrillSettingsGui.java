@@ -45,7 +45,7 @@ public class DrillSettingsGui implements InventoryHolder {
         // Background filler
         ItemStack grayGlass = new ItemBuilder(Material.GRAY_STAINED_GLASS_PANE).setName("&7").build();
         // Fills every slot first so the fixed slots below overwrite the filler.
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < inventory.getSize(); i++) {
             inventory.setItem(i, grayGlass);
         }
 
