@@ -225,8 +225,7 @@ public class DrillManager {
 
         PersistentDataContainer pdc = meta.getPersistentDataContainer();
         // Reads the state before the new value is written, so the toggle flips the stored value.
-        boolean current = isDrillActive(item);
-        boolean next = !current;
+        boolean next = !isDrillActive(item);
         
         pdc.set(drillActiveKey, PersistentDataType.BYTE, (byte) (next ? 1 : 0));
         item.setItemMeta(meta);

@@ -7,8 +7,6 @@ import com.github.belnoria.integration.WorldGuardHook;
 import com.github.belnoria.util.BlockFilter;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
@@ -197,13 +195,9 @@ public class BlockBreakListener implements Listener {
 
                 // Drop handling & auto-pickup
                 if (autoPickup) {
-                    Collection<ItemStack> drops = block.getDrops(item, player);
-                    for (ItemStack drop : drops) {
-                        HashMap<Integer, ItemStack> overflow = player.getInventory().addItem(drop);
-                        if (!overflow.isEmpty()) {
-                            for (ItemStack left : overflow.values()) {
-                                block.getWorld().dropItemNaturally(dropAtPlayer ? player.getLocation() : block.getLocation(), left);
-                            }
+                    for (ItemStack drop : block.getDrops(item, player)) {
+                        for (ItemStack left : player.getInventory().addItem(drop).values()) {
+                            block.getWorld().dropItemNaturally(dropAtPlayer ? player.getLocation() : block.getLocation(), left);
                         }
                     }
                     block.setType(Material.AIR);
