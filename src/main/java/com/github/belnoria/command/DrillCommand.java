@@ -225,10 +225,7 @@ public class DrillCommand implements CommandExecutor {
         }
 
         ItemStack book = plugin.getDrillManager().createEnchantedBook(type);
-        // What a full inventory cannot hold drops at the player's feet, so nothing is lost
-        for (ItemStack left : target.getInventory().addItem(book).values()) {
-            target.getWorld().dropItemNaturally(target.getLocation(), left);
-        }
+        giveOrDrop(target, book);
         String enchantName = plugin.getDrillManager().getEnchantmentDisplayName(type);
         sender.sendMessage(plugin.getMessage("book-success-sender").replace("{enchant}", enchantName).replace("{player}", target.getName()));
         target.sendMessage(plugin.getMessage("book-success-receiver").replace("{enchant}", enchantName));
@@ -284,15 +281,22 @@ public class DrillCommand implements CommandExecutor {
         }
 
         ItemStack drillItem = plugin.getDrillManager().createDrillItem(type, material);
-        // What a full inventory cannot hold drops at the player's feet, so nothing is lost
-        for (ItemStack left : target.getInventory().addItem(drillItem).values()) {
-            target.getWorld().dropItemNaturally(target.getLocation(), left);
-        }
+        giveOrDrop(target, drillItem);
         sender.sendMessage(plugin.getMessage("give-success-sender").replace("{type}", type.name()).replace("{player}", target.getName()));
         // The receiver sees the type's default display name, not the name from
         // getEnchantmentDisplayName.
         target.sendMessage(plugin.getMessage("give-success-receiver").replace("{name}", ColorUtil.colorize(type.getDefaultDisplayName())));
         plugin.getAuditLogger().logAdmin(sender.getName(), "Gave " + type.name() + " (" + material.name() + ") to player " + target.getName());
+    }
+
+    /**
+     * Puts the item into the player's inventory; what a full inventory cannot hold drops at the
+     * player's feet, so nothing is lost.
+     */
+    private void giveOrDrop(Player target, ItemStack item) {
+        for (ItemStack left : target.getInventory().addItem(item).values()) {
+            target.getWorld().dropItemNaturally(target.getLocation(), left);
+        }
     }
 
     private void sendHelp(CommandSender sender) {
